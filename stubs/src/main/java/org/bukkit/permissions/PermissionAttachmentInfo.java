@@ -1,0 +1,14 @@
+// Stand-in for the server API: one permission node that a player has.
+package org.bukkit.permissions;
+
+public class PermissionAttachmentInfo {
+	private final String permission;
+
+	public PermissionAttachmentInfo(String permission) {
+		this.permission = permission;
+	}
+
+	public String getPermission() {
+		return permission;
+	}
+}
