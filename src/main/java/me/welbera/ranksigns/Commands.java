@@ -94,10 +94,10 @@ public class Commands implements CommandExecutor {
 		} //end for each loop
 		
 		
-		
+		return true;
 		} //end command
 		
-		// Returns false on every path.
+		// Returns false for any other command, which the server then reports as misused.
 		return false;
 		}
 		
