@@ -1,5 +1,6 @@
 package me.welbera.ranksigns;
 
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
@@ -78,8 +79,8 @@ public class Buying implements Listener {
 							}
 							
 							if (!sign.getLine(2).equalsIgnoreCase("free")) {
-								// Any line 2 other than "free" must parse as an int.
-								int price = Integer.parseInt(sign.getLine(2));
+								// A price that isn't an int counts as -1.
+								int price = NumberUtils.toInt(sign.getLine(2), -1);
 								if (price > Main.economy.getBalance(player.getName())) {
 									player.sendMessage(ChatColor.RED+"[RankSign] "+ChatColor.WHITE+"You do not have enough money to rank up!");
 								}
@@ -134,7 +135,7 @@ public class Buying implements Listener {
 								}
 								
 								if (!sign.getLine(2).equalsIgnoreCase("free")) {
-									int price = Integer.parseInt(sign.getLine(2));
+									int price = NumberUtils.toInt(sign.getLine(2), -1);
 									if (price > Main.economy.getBalance(player.getName())) {
 										player.sendMessage(ChatColor.RED+"[PermSign] "+ChatColor.WHITE+"You do not have enough money to buy this permission!");
 									}
@@ -187,7 +188,7 @@ public class Buying implements Listener {
 								}
 								
 								if (!sign.getLine(2).equalsIgnoreCase("free")) {
-									int price = Integer.parseInt(sign.getLine(2));
+									int price = NumberUtils.toInt(sign.getLine(2), -1);
 									if (price > Main.economy.getBalance(player.getName())) {
 										player.sendMessage(ChatColor.RED+"[PermSign] "+ChatColor.WHITE+"You do not have enough money to buy this permission!");
 									}

@@ -23,7 +23,11 @@ public class Commands implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		
-		// Assumes the sender is a player; any other sender fails this cast.
+		// Any sender other than a player is refused.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED+"Only players can use this command.");
+			return true;
+		}
 		Player player = (Player) sender;
 		PluginDescriptionFile pdfFile = plugin.getDescription();
 		

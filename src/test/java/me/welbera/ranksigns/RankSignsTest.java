@@ -90,6 +90,9 @@ class RankSignsTest {
 				+ "[al] -All Ranks.\n[al] -Vip\n[al] Permissions you can buy:\n[al] -All Permissions.\n[al] -a.b\n",
 				type("al perm ranksign.create", "al perm permsign.create", "al perm ranksign.buyrank", "al perm ranksign.buyrank.vip",
 						"al perm permsign.buyperm", "al perm permsign.buyperm.a.b", "al /ranksigns"));
+		StringBuilder console = new StringBuilder();
+		server.getPluginCommand("ranksigns").execute(console::append, "ranksigns", new String[0]);
+		assertEquals("\u00a7cOnly players can use this command.", console.toString());
 	}
 
 	@Test
