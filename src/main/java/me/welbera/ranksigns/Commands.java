@@ -55,9 +55,7 @@ public class Commands implements CommandExecutor {
 			String[] split = perm.getPermission().split("\\.");
 			
 			// Only the third segment is shown, capitalized: "ranksign.buyrank.vip" shows as "Vip".
-			String end = split[2];
-			
-			player.sendMessage(ChatColor.GREEN+"-"+ChatColor.WHITE+WordUtils.capitalize(end));
+			player.sendMessage(ChatColor.GREEN+"-"+ChatColor.WHITE+WordUtils.capitalize(split[2]));
 			
 			}
 			
