@@ -26,14 +26,14 @@ public class Creating implements Listener {
 		Player player = event.getPlayer(); 
 		Block block = event.getBlock();
 		// Compared with the headers ignoring case, as the buying listener does.
-		String t = event.getLine(0);
+		String firstLine = event.getLine(0);
 		
 		String ranksign = plugin.getConfig().get("RankSigns Config.Sign Headers.RankSigns").toString();
 		String permsign = plugin.getConfig().get("RankSigns Config.Sign Headers.PermSigns").toString();
 		
 		if (block.getState() instanceof Sign) {
 			
-			if (t.equalsIgnoreCase(ranksign)) {
+			if (firstLine.equalsIgnoreCase(ranksign)) {
 				if (player.hasPermission("ranksign.create")) {
 					
 					player.sendMessage(ChatColor.GREEN+"[RankSign] "+ChatColor.WHITE+"RankSign created!");
@@ -49,7 +49,7 @@ public class Creating implements Listener {
 				}
 			}
 			
-			if (t.equalsIgnoreCase(permsign)) {
+			if (firstLine.equalsIgnoreCase(permsign)) {
 				if (player.hasPermission("permsign.create")) {
 					
 					player.sendMessage(ChatColor.GREEN+"[PermSign] "+ChatColor.WHITE+"PermSign created!");
